@@ -1,0 +1,90 @@
+package com.velrovan.zpunchlite;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.threed.jpct.FrameBuffer;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Hace de anfitrion del juego bajo Robolectric: crea la Activity como lo hace Android, y hace la
+ * parte del hilo GL (superficie y frames) y la del sistema (toques), que Robolectric no hace.
+ */
+class ZPunchHost {
+
+	final ZPunchActivity activity;
+	final int width, height;
+
+	ZPunchHost(int width, int height) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		this.width = width;
+		this.height = height;
+		activity = Robolectric.buildActivity(ZPunchActivity.class).setup().get();
+		renderer().onSurfaceCreated(null, null);
+		renderer().onSurfaceChanged(null, width, height);
+	}
+
+	// Campo privado de la Activity, por su nombre
+	@SuppressWarnings("unchecked")
+	<T> T get(String name) {
+		try {
+			Field f = ZPunchActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(activity);
+		} catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+	}
+
+	void set(String name, Object value) {
+		try {
+			Field f = ZPunchActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(activity, value);
+		} catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+	}
+
+	ZPunchActivity.ZPunchRenderer renderer() { return get("renderer"); }
+	ZPunchActivity.ZPunchGame game() { return get("game"); }
+	FrameBuffer framebuffer() { return get("framebuffer"); }
+
+	// Un frame del hilo GL, y lo que espera en el hilo principal
+	void frame() {
+		renderer().onDrawFrame(null);
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Frames a unos 30 por segundo durante ms milisegundos
+	void frames(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			frame();
+			SystemClock.sleep(33);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	// Hasta que la carga inicial termina y endInitLoad ha puesto los objetos en el mundo
+	void waitInitLoad() {
+		for (int i = 0; i < 300 && !activity.endInitLoad_done; i++) frames(33);
+		if (!activity.endInitLoad_done) throw new IllegalStateException("endInitLoad never ran");
+		frame();
+	}
+
+	void touch(int action, float fx, float fy) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, fx * (width - 1), fy * (height - 1), 0);
+		((android.view.View) get("view")).onTouchEvent(ev);
+		ev.recycle();
+	}
+
+	// Dedo abajo, un frame, dedo arriba
+	void tap(float fx, float fy) {
+		touch(MotionEvent.ACTION_DOWN, fx, fy);
+		frames(33);
+		touch(MotionEvent.ACTION_UP, fx, fy);
+		frame();
+	}
+}
