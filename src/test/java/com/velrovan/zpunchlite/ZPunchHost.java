@@ -1,11 +1,13 @@
 package com.velrovan.zpunchlite;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.threed.jpct.FrameBuffer;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +80,35 @@ class ZPunchHost {
 		MotionEvent ev = MotionEvent.obtain(now, now, action, fx * (width - 1), fy * (height - 1), 0);
 		((android.view.View) get("view")).onTouchEvent(ev);
 		ev.recycle();
+	}
+
+	// Una tecla, como el sistema la entrega a la Activity
+	void key(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
+	// Ejecuta r y devuelve el estado con el que el juego termina el proceso, o null si no lo hace
+	@SuppressWarnings("removal")
+	static Integer exitOf(Runnable r) {
+		final Integer[] exit = { null };
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission perm) { }
+			@Override public void checkPermission(Permission perm, Object context) { }
+			@Override public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			r.run();
+		} catch (SecurityException e) {
+			if (exit[0] == null) throw e;
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return exit[0];
 	}
 
 	// Dedo abajo, un frame, dedo arriba
