@@ -867,7 +867,8 @@ protected void onCreate(Bundle savedinstancestate) {
     public boolean onPrepareOptionsMenu(Menu menu) {	 
 	    options_pressed = true;
         if (game != null) game.onEvent(9990001);
-    	return super.onPrepareOptionsMenu(menu);
+    	// The menu is empty: false leaves the panel unprepared, so every Menu press calls this again.
+    	return false;
 	}
 	 
 	@Override 

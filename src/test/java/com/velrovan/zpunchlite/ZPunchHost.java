@@ -8,6 +8,7 @@ import com.threed.jpct.FrameBuffer;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,12 +60,13 @@ class ZPunchHost {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// Frames a unos 30 por segundo durante ms milisegundos
+	// Frames a unos 30 por segundo durante ms milisegundos; el reloj de Robolectric avanza igual
 	void frames(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			frame();
-			SystemClock.sleep(33);
+			try { Thread.sleep(33); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -82,10 +84,10 @@ class ZPunchHost {
 		ev.recycle();
 	}
 
-	// Una tecla, como el sistema la entrega a la Activity
+	// Una tecla, como el sistema la entrega a la ventana de la Activity
 	void key(int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -111,10 +113,10 @@ class ZPunchHost {
 		return exit[0];
 	}
 
-	// Dedo abajo, un frame, dedo arriba
+	// Dedo abajo unos 100 ms, como un toque de verdad, y arriba
 	void tap(float fx, float fy) {
 		touch(MotionEvent.ACTION_DOWN, fx, fy);
-		frames(33);
+		frames(100);
 		touch(MotionEvent.ACTION_UP, fx, fy);
 		frame();
 	}
