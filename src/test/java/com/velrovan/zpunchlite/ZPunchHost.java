@@ -1,5 +1,6 @@
 package com.velrovan.zpunchlite;
 
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -11,8 +12,11 @@ import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Hace de anfitrion del juego bajo Robolectric: crea la Activity como lo hace Android, y hace la
@@ -68,6 +72,33 @@ class ZPunchHost {
 			try { Thread.sleep(33); } catch (InterruptedException e) { throw new RuntimeException(e); }
 			ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	// Lanzado y con la pantalla de sonido (13) a la vista
+	static ZPunchHost launched() {
+		ZPunchHost host = new ZPunchHost(320, 470);
+		host.waitInitLoad();
+		return host;
+	}
+
+	// Desde la pantalla de sonido, por el menu y los niveles, hasta el combate (2) del nivel 1
+	static ZPunchHost fighting() {
+		ZPunchHost host = launched();
+		host.tap(0.25f, 0.5f);
+		host.tap(0.5f, 0.5f);
+		host.tap(0.17f, 0.27f);
+		for (int i = 0; i < 60 && host.game().status != 2; i++) host.frames(250);
+		if (host.game().status != 2) throw new IllegalStateException("no fight: " + host.game().status);
+		return host;
+	}
+
+	String toast() {
+		CharSequence t = ShadowToast.getTextOfLatestToast();
+		return t == null ? "" : t.toString();
+	}
+
+	ShadowSoundPool sounds() {
+		return Shadows.shadowOf((SoundPool) get("soundpool"));
 	}
 
 	// Hasta que la carga inicial termina y endInitLoad ha puesto los objetos en el mundo
