@@ -45,6 +45,7 @@ import com.threed.jpct.util.Overlay;
 
 import glfont.GLFont;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -886,7 +887,7 @@ protected void onCreate(Bundle savedinstancestate) {
         ByteArrayOutputStream outStream= new ByteArrayOutputStream(1024);
         float totalMs= 0;
         boolean seeking= true;
-        InputStream inputStream= null;
+        InputStream inputStream= new FileInputStream(path);
         try {
         Bitstream bitstream= new Bitstream(inputStream);
         Decoder decoder= new Decoder();
