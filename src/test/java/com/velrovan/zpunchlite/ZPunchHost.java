@@ -69,7 +69,7 @@ class ZPunchHost {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			frame();
-			try { Thread.sleep(33); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			sleep(33);
 			ShadowLooper.idleMainLooper(33, TimeUnit.MILLISECONDS);
 		} while (System.currentTimeMillis() < end);
 	}
@@ -99,6 +99,10 @@ class ZPunchHost {
 
 	ShadowSoundPool sounds() {
 		return Shadows.shadowOf((SoundPool) get("soundpool"));
+	}
+
+	static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
 	}
 
 	// Hasta que la carga inicial termina y endInitLoad ha puesto los objetos en el mundo
