@@ -44,10 +44,6 @@ public class Object3D {
 		scale *= factor;
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	public void rotateX(float angle) {
 		rotation.rotateX(angle);
 	}

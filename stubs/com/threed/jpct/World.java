@@ -36,10 +36,6 @@ public class World {
 		ambient[2] = b;
 	}
 
-	public int[] getAmbientLight() {
-		return ambient.clone();
-	}
-
 	public Camera getCamera() {
 		return camera;
 	}

@@ -18,16 +18,8 @@ public class Overlay {
 		this.visible = visible;
 	}
 
-	public boolean getVisibility() {
-		return visible;
-	}
-
 	public void setTransparency(int transparency) {
 		this.transparency = transparency;
-	}
-
-	public int getTransparency() {
-		return transparency;
 	}
 
 	public void dispose() {
