@@ -46,14 +46,6 @@ class ZPunchHost {
 		} catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
 	}
 
-	void set(String name, Object value) {
-		try {
-			Field f = ZPunchActivity.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(activity, value);
-		} catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
-	}
-
 	ZPunchActivity.ZPunchRenderer renderer() { return get("renderer"); }
 	ZPunchActivity.ZPunchGame game() { return get("game"); }
 	FrameBuffer framebuffer() { return get("framebuffer"); }
