@@ -9,8 +9,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.threed.jpct.Object3D;
-import com.threed.jpct.Texture;
-import com.threed.jpct.TextureManager;
 import com.threed.jpct.World;
 
 import org.junit.Test;
@@ -22,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ZPunchFightTest {
 
 	private static final int PIEL_SANA = 0xffe6bea0, PIEL_ROTA = 0xff962828;
-
-	static int[] pixels(Texture tex) {
-		ZPunchTexturePainter p = new ZPunchTexturePainter();
-		p.texture_fill(tex);
-		return p.data;
-	}
 
 	@Test
 	public void enemyLoadPaintsTheDamageTexturesAndAddsTheModel() {
@@ -56,7 +48,7 @@ public class ZPunchFightTest {
 		Object3D zp = ((World) host.get("world")).getObjectByName("zp");
 		assertNotNull(zp);
 		assertEquals("zp", zp.getTextureName());
-		assertEquals(PIEL_SANA, pixels(TextureManager.getInstance().getTexture("zp"))[300 * 1]);
+		assertEquals(PIEL_SANA, ZPunchHost.pixels("zp")[300 * 1]);
 	}
 
 	@Test
@@ -202,13 +194,12 @@ public class ZPunchFightTest {
 		ZPunchActivity a = host.activity;
 		ZPunchActivity.ZPunchGame g = host.game();
 		g.zpataque_thre = 1000f;
-		Texture zp = TextureManager.getInstance().getTexture("zp");
 		a.zpvidaleft = 0.1f;
 		g.frames = 59;
 		g.frames_painted = 3;
-		int[] antes = pixels(zp);
+		int[] antes = ZPunchHost.pixels("zp");
 		g.runframe();
-		int[] px = pixels(zp);
+		int[] px = ZPunchHost.pixels("zp");
 		int rotos = 0;
 		for (int i = 0; i < px.length; i++) {
 			if (px[i] != antes[i]) {

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.threed.jpct.FrameBuffer;
+import com.threed.jpct.TextureManager;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -91,6 +92,13 @@ class ZPunchHost {
 
 	ShadowSoundPool sounds() {
 		return Shadows.shadowOf((SoundPool) get("soundpool"));
+	}
+
+	// Los pixeles de una textura registrada, leidos con el pintor del juego en modo pick
+	static int[] pixels(String textureName) {
+		ZPunchTexturePainter p = new ZPunchTexturePainter();
+		p.texture_fill(TextureManager.getInstance().getTexture(textureName));
+		return p.data;
 	}
 
 	static void sleep(long ms) {

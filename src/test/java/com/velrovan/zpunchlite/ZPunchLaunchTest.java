@@ -18,21 +18,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ZPunchLaunchTest {
 
-	// Un pixel de la imagen que muestra el overlay: el logo o la pantalla de sonido
-	static int overlayPixel() {
-		ZPunchTexturePainter p = new ZPunchTexturePainter();
-		p.texture_fill(TextureManager.getInstance().getTexture("overlay"));
-		return p.data[1000];
-	}
-
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void launchLoadsTheSceneAndShowsTheSoundScreen() {
 		ZPunchHost host = new ZPunchHost(480, 800);
-		assertEquals(0xff1e285a, overlayPixel());
+		assertEquals(0xff1e285a, ZPunchHost.pixels("overlay")[1000]);
 		host.waitInitLoad();
 		assertEquals(13, host.game().status);
-		assertEquals(0xff146e6e, overlayPixel());
+		assertEquals(0xff146e6e, ZPunchHost.pixels("overlay")[1000]);
 		World world = host.get("world");
 		String[][] objetos = { { "guante_iz", "guante" }, { "guante_de", "guante" }, { "ring_base", "ring_base" },
 				{ "ring_border", "ring_border" }, { "ring_cuerda", "ring_cuerda" }, { "sala", "sala" } };

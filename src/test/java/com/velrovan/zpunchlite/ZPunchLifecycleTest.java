@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.threed.jpct.TextureManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,10 +87,9 @@ public class ZPunchLifecycleTest {
 		otra.tap(0.5f, 0.5f);
 		assertEquals(16, otra.game().status);
 		assertTrue(otra.framebuffer().getStrings().contains("" + record));
-		ZPunchTexturePainter pixels = new ZPunchTexturePainter();
-		pixels.texture_fill(TextureManager.getInstance().getTexture("overlay"));
-		assertEquals(0xffaae6aa, pixels.data[140 * 256 + 120]);
-		assertEquals(0xffc8c8c8, pixels.data[140 * 256 + 210]);
+		int[] pixels = ZPunchHost.pixels("overlay");
+		assertEquals(0xffaae6aa, pixels[140 * 256 + 120]);
+		assertEquals(0xffc8c8c8, pixels[140 * 256 + 210]);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.threed.jpct.TextureManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,9 +138,8 @@ public class ZPunchMenusTest {
 		host.tap(0.5f, 0.5f);
 		assertEquals(16, host.game().status);
 		assertTrue(host.framebuffer().getStrings().containsAll(java.util.Arrays.asList("1000", "5000", "0")));
-		ZPunchTexturePainter pixels = new ZPunchTexturePainter();
-		pixels.texture_fill(TextureManager.getInstance().getTexture("overlay"));
-		int activa = pixels.data[140 * 256 + 40], nivel3 = pixels.data[140 * 256 + 210], bloqueada = pixels.data[250 * 256 + 40];
+		int[] pixels = ZPunchHost.pixels("overlay");
+		int activa = pixels[140 * 256 + 40], nivel3 = pixels[140 * 256 + 210], bloqueada = pixels[250 * 256 + 40];
 		assertEquals(0xffaae6aa, activa);
 		assertEquals(activa, nivel3);
 		assertEquals(0xffc8c8c8, bloqueada);
