@@ -902,7 +902,8 @@ protected void onCreate(Bundle savedinstancestate) {
                 if (!seeking) {
                     SampleBuffer output= (SampleBuffer) decoder.decodeFrame(frameHeader, bitstream);
                     short[] pcm= output.getBuffer();
-                    for (short s : pcm) {
+                    for (int i= 0; i < output.getBufferLength(); i++) {
+                        short s= pcm[i];
                         // Little-endian, low byte first: 0x1234 is written as 0x34, 0x12. For -2
                         // (0xFFFE), the mask gives 0xFE, 0xFF.
                         outStream.write(s & 0xff);

@@ -108,8 +108,13 @@ public class ZPunchLifecycleTest {
 		}
 		assertTrue(max > 3000 && max < 9000);
 		assertTrue(salto < 1500);
-		// Desde 100 ms durante 100 ms: los frames 4 (que cruza 100 ms) a 8 (que cruza 200 ms)
-		assertEquals(5 * 4608, ZPunchActivity.decode(mp3.getPath(), 100, 100).length);
+		// Desde 100 ms durante 100 ms: los frames 4 (que cruza 100 ms) a 8 (que cruza 200 ms); el 4
+		// no da muestras, porque su reserva de bits quedo en los frames saltados
+		assertEquals(4 * 4608, ZPunchActivity.decode(mp3.getPath(), 100, 100).length);
+		// 0.5 s a 22.05 kHz mono en 22 frames MPEG-2 de 576 muestras (con el retardo y relleno del
+		// codificador): 1152 bytes por frame, no el bufer entero de 2304 muestras
+		File mono = new File(getClass().getResource("/mono.mp3").toURI());
+		assertEquals(22 * 1152, ZPunchActivity.decode(mono.getPath(), 0, 60000).length);
 		mp3.delete();
 		try {
 			ZPunchActivity.decode(mp3.getPath(), 0, 1000);
