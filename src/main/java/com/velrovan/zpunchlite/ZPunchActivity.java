@@ -2519,11 +2519,14 @@ protected void onCreate(Bundle savedinstancestate) {
 			try
 			{
 				// Set only by the OutOfMemoryError handler below; it is cleared before the toast
-				// so each occurrence is reported once, on the next frame.
+				// so each occurrence is reported once, on the next frame. The GL thread has no
+				// looper, so the toast is shown from the main thread.
 				if (errorstate_lowmemory)
 				{
 					errorstate_lowmemory = false;
-					Toast.makeText(ZPunchActivity.this, "Aviso: ¡¡memoria baja!!", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() { public void run() {
+						Toast.makeText(ZPunchActivity.this, "Aviso: ¡¡memoria baja!!", Toast.LENGTH_LONG).show();
+					}});
 				}
 				
 				// Each early return leaves the frame neither cleared nor displayed.
@@ -3229,8 +3232,8 @@ protected void onCreate(Bundle savedinstancestate) {
 		public float yupdate = -1;
 		public float xstart = -1;
 		public float ystart = -1;
-		public boolean left_wasset = true;
-		public boolean right_wasset = true;
+		public boolean left_wasset = false;
+		public boolean right_wasset = false;
 		public long onEvent_lastbrowse = 0;
 		public long onEvent_lastendgame = 0;
 		public long onEvent_lastexit = 0;
@@ -4903,6 +4906,8 @@ protected void onCreate(Bundle savedinstancestate) {
 
 			last_left_x = left_xx;
 			last_left_y = left_yy;
+			last_right_x = right_xx;
+			last_right_y = right_yy;
 			if ( guante_iz_obj != null ) {
 				guante_iz_obj.k_filter = 0.25f;
 			}
@@ -4935,8 +4940,6 @@ protected void onCreate(Bundle savedinstancestate) {
 					guante_iz_obj.translate(1.5f + (guante_left_x - 0.5f) * 8.0f,1.5999999f + (guante_left_y - 0.5f) * 14.0f,left_vz_translatez,false,true);
 				}
 
-				last_right_x = right_xx;
-				last_right_y = right_yy;
 				if ( guante_de_obj != null ) {
 					guante_de_obj.k_filter = 0.25f;
 				}

@@ -135,6 +135,9 @@ class ZPunchAnimator {
 		if (instance_next != null) {
 			instance_next.instance_prev = instance_prev;
 		}
+		// An unlinked instance keeps no links, so unlinking it again (finalize) changes nothing.
+		instance_prev = null;
+		instance_next = null;
 		return true;
 	}
 	
@@ -161,7 +164,7 @@ class ZPunchAnimator {
 	}
 	
 	public boolean set(int animtype, float begin1, float begin2, float begin3, float end1, float end2, float end3, float currentcycle, float speed, int loops, int framemode) {
-		return set((obj == null) ? obj : null, animtype, begin1, begin2, begin3, end1, end2, end3, currentcycle, speed, loops, framemode);
+		return set(obj, animtype, begin1, begin2, begin3, end1, end2, end3, currentcycle, speed, loops, framemode);
 	}
 	
 	public boolean set(Object3D obj, int animtype, int totalframes, int beginframe, int endframe, int sequence, float currentcycle, float speed, int loops, int framemode){
@@ -175,7 +178,7 @@ class ZPunchAnimator {
 	}
 	
 	public boolean set(int animtype, int totalframes, int beginframe, int endframe, int sequence, float currentcycle, float speed, int loops, int framemode) {
-		return set((obj == null) ? obj : null, animtype, totalframes, beginframe, endframe, sequence, currentcycle, speed, loops, framemode);
+		return set(obj, animtype, totalframes, beginframe, endframe, sequence, currentcycle, speed, loops, framemode);
 	}
 	
 	/**
@@ -268,11 +271,12 @@ class ZPunchAnimator {
 						if (fumfum) currentcycle -= 1f;
 						else currentcycle = 1f;
 					} else {
-						// With no listener, or when the listener returns true, run() returns false
-						// and done stays false. done is set only when the listener returns false.
+						// With no listener, or when the listener returns true, the animation is done
+						// and the end pose is applied. A listener returning false makes run()
+						// return false without it.
 						if (listener != null) fumfum = listener.endanimation();
 						currentcycle = 1f;
-						if (fumfum) return false;
+						if (!fumfum) return false;
 						done = true;
 					}
 				} else break;

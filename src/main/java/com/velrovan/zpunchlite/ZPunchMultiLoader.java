@@ -19,10 +19,11 @@ class ZPunchMultiLoader  extends InputStream {
 	public static Resources resources = null;
 	
 	/**
-	 * Each call moves to the next part. After part four the stream is left on the last, already
-	 * drained, part.
+	 * Each call moves to the next part and closes the one it leaves. After part four the stream is
+	 * left on the last, already drained, part.
 	 */
-	private void changestream() {
+	private void changestream() throws IOException {
+		InputStream previous = stream;
 		index++;
 		int threedmodel_id = ZPunchActivity.enemy_id;
 		
@@ -30,6 +31,7 @@ class ZPunchMultiLoader  extends InputStream {
 		if (index == 2) {stream = resources.openRawResource(R.raw.zpmodel_ab);}
 		if (index == 3) {stream = resources.openRawResource(R.raw.zpmodel_ac);}
 		if (index == 4) {stream = resources.openRawResource(R.raw.zpmodel_ad);}
+		if (previous != null && previous != stream) previous.close();
 
 		
 	}

@@ -385,36 +385,36 @@ class ZPunchTexturePainter implements ITextureEffect
 							if (apply_plot == ZPunchTexturePainter.PLOT_ALL) ;
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NW)
 							{
-								if ((i % apply_width) % 1 == 0)
+								if ((i % apply_width) % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SE)
 							{
-								if ((i % apply_width) % 1 == 1)
+								if ((i % apply_width) % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NE)
 							{
-								if ((i % apply_width) % 1 == 0)
+								if ((i % apply_width) % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SW)
 							{
-								if ((i % apply_width) % 1 == 1)
+								if ((i % apply_width) % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
@@ -480,36 +480,36 @@ class ZPunchTexturePainter implements ITextureEffect
 							if (apply_plot == ZPunchTexturePainter.PLOT_ALL) ;
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NW)
 							{
-								if (index_x % 1 == 0)
+								if (index_x % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SE)
 							{
-								if (index_x % 1 == 1)
+								if (index_x % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NE)
 							{
-								if (index_x % 1 == 0)
+								if (index_x % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SW)
 							{
-								if (index_x % 1 == 1)
+								if (index_x % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
@@ -533,8 +533,9 @@ class ZPunchTexturePainter implements ITextureEffect
 							{
 								long pixel = data[i];
 								// The data alpha is scaled by both apply_transparency and the side
-								// factor.
+								// factor, and capped at 1, fully opaque.
 								float pixel_a = ((pixel >> 24)&(0x000000ff)) / 255.f * apply_transparency * index_factor;
+								if (pixel_a > 1.f) pixel_a = 1.f;
 								float pixel_r = ((pixel >> 16)&(0x000000ff));
 								float pixel_g = ((pixel >> 8)&(0x000000ff));
 								float pixel_b = ((pixel >> 0)&(0x000000ff));
@@ -583,36 +584,36 @@ class ZPunchTexturePainter implements ITextureEffect
 							if (apply_plot == ZPunchTexturePainter.PLOT_ALL) ;
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NW)
 							{
-								if (index_x % 1 == 0)
+								if (index_x % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SE)
 							{
-								if (index_x % 1 == 1)
+								if (index_x % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_NE)
 							{
-								if (index_x % 1 == 0)
+								if (index_x % 2 == 1)
 								{
-									if (i % 1 == 1) ;
+									if ((i / apply_width) % 2 == 0) ;
 									else continue;
 								}
 								else continue;
 							}
 							else if (apply_plot == ZPunchTexturePainter.PLOT_SW)
 							{
-								if (index_x % 1 == 1)
+								if (index_x % 2 == 0)
 								{
-									if (i % 1 == 0) ;
+									if ((i / apply_width) % 2 == 1) ;
 									else continue;
 								}
 								else continue;
@@ -634,6 +635,7 @@ class ZPunchTexturePainter implements ITextureEffect
 							{
 								long pixel = data[i];
 								float pixel_a = ((pixel >> 24)&(0x000000ff)) / 255.f * apply_transparency * index_factor;
+								if (pixel_a > 1.f) pixel_a = 1.f;
 								float pixel_r = ((pixel >> 16)&(0x000000ff));
 								float pixel_g = ((pixel >> 8)&(0x000000ff));
 								float pixel_b = ((pixel >> 0)&(0x000000ff));
@@ -701,14 +703,10 @@ class ZPunchTexturePainter implements ITextureEffect
 			if (((_mode & ENABLE_LOWER_HALF) > 0)||((_mode & ENABLE_UPPER_HALF) > 0))
 			{
 				data = new int[source.length / 2];
-				data_width = 0;
-				data_height = 0;
 			}
 			else
 			{
 				data = new int[source.length];
-				data_width = 0;
-				data_height = 0;
 			}
 			
 			// keep only the upper half of the image

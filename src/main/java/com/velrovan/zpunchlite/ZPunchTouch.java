@@ -146,6 +146,9 @@ class ZPunchTouch
 		int actionMask = ev.getAction() & MotionEvent.ACTION_MASK;
 		int actionIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		int actionId = ev.getPointerId(actionIndex);
+		// As in the loops above, an id outside 0..count-1 is ignored, so it never indexes past the
+		// arrays.
+		if ((actionId < 0)||(actionId >= count)) actionMask = -1;
 
 		switch (actionMask)
 		{
@@ -238,6 +241,14 @@ class ZPunchTouch
 	
 					isup[actionId] = true;
 				}
+
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL:
+			{
+				// the gesture was taken away, so no pointer stays down
+				down = 0;
+				for (int id = 0; id < count; id++) isdown[id] = false;
 
 				break;
 			}

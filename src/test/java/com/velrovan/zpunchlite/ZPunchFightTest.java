@@ -105,9 +105,6 @@ public class ZPunchFightTest {
 		ZPunchActivity a = host.activity;
 		ZPunchActivity.ZPunchGame g = host.game();
 		g.zpataque_thre = 1000f;
-		// el primer toque de cada lado en el combate solo marca el dedo
-		host.tap(0.25f, 0.5f);
-		host.tap(0.75f, 0.5f);
 		for (int i = 0; i < 40 && g.animate_status != 0; i++) host.frames(50);
 		a.zpvidaleft = a.zpvidaright = 1f;
 		g.zpalerta_ataque = 6;
@@ -177,6 +174,10 @@ public class ZPunchFightTest {
 		assertTrue((Integer) host.get("overlay_transparency") >= 128);
 		assertTrue((Integer) host.get("lightr") > 194);
 		assertTrue(host.<com.threed.jpct.SimpleVector>get("campos_unfiltered").x != 0f);
+		// aturdido, el guante derecho sigue apuntando donde va el dedo
+		g.right_xx = 0.9f;
+		g.runframe();
+		assertEquals(0.9f, g.last_right_x, 0f);
 
 		for (int i = 0; i < 10; i++) g.runframe();
 		a.jugadorvida = 1f;
@@ -205,9 +206,11 @@ public class ZPunchFightTest {
 			if (px[i] != antes[i]) {
 				rotos++;
 				assertTrue(i >= Math.round(0.21f * px.length) && i < Math.round(0.48f * px.length) && i % 256 < 128 + 16);
+				// este pintado lleva el filtro NW: columna par y fila par
+				assertTrue(i % 2 == 0 && (i / 256) % 2 == 0);
 			}
 		}
-		assertTrue(rotos > 1000);
+		assertTrue(rotos > 500);
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public class ZPunchRulesTest {
 		ZPunchTexturePainter p = new ZPunchTexturePainter(ZPunchTexturePainter.ENABLE_PICKMODE);
 		p.texture_fill(tex);
 		assertEquals(128 * 128, p.data.length);
+		assertEquals(128, p.data_width);
+		assertEquals(128, p.data_height);
 		assertEquals(0xffe6bea0, p.data[5]);
 		p.mode(ZPunchTexturePainter.ENABLE_PICKMODE | ZPunchTexturePainter.ENABLE_UPPER_HALF);
 		tex.setEffect(p);
@@ -87,6 +89,40 @@ public class ZPunchRulesTest {
 		assertEquals(AZUL, dest[0]);
 		assertNotEquals(AZUL, dest[24]);
 		assertTrue(((dest[32] >> 16) & 0xff) > ((dest[24] >> 16) & 0xff));
+
+		// con opacidad 1 el borde se pinta entero, sin pasarse de opaco
+		p.apply_transparency = 1f;
+		dest = source.clone();
+		p.apply(dest, source);
+		assertEquals(ROJO, dest[63]);
+		p.mode(ZPunchTexturePainter.ENABLE_DUMPMODE | ZPunchTexturePainter.ENABLE_MERGE | ZPunchTexturePainter.ENABLE_LEFT);
+		dest = source.clone();
+		p.apply(dest, source);
+		assertEquals(ROJO, dest[0]);
+	}
+
+	@Test
+	public void painterPlotFiltersTakeOneCornerOfEachTwoByTwoBlock() {
+		ZPunchTexturePainter p = new ZPunchTexturePainter();
+		p.apply_rand_pixels = false;
+		p.apply_width = 4;
+		p.data = lleno(16, ROJO);
+		int[] source = lleno(16, AZUL);
+		int[] lados = { ZPunchTexturePainter.ENABLE_LEFT | ZPunchTexturePainter.ENABLE_RIGHT, ZPunchTexturePainter.ENABLE_LEFT, ZPunchTexturePainter.ENABLE_RIGHT };
+		int[] plots = { ZPunchTexturePainter.PLOT_NW, ZPunchTexturePainter.PLOT_SE, ZPunchTexturePainter.PLOT_NE, ZPunchTexturePainter.PLOT_SW };
+		// el pixel que cada filtro pinta en el primer bloque de 2x2
+		int[] esquinas = { 0, 5, 1, 4 };
+		for (int lado : lados) {
+			p.mode(ZPunchTexturePainter.ENABLE_DUMPMODE | ZPunchTexturePainter.ENABLE_MERGE | lado);
+			for (int k = 0; k < 4; k++) {
+				p.apply_plot = plots[k];
+				int[] dest = source.clone();
+				p.apply(dest, source);
+				for (int i = 0; i < 16; i++) {
+					assertEquals(i % 2 == esquinas[k] % 4 && (i / 4) % 2 == esquinas[k] / 4, dest[i] != AZUL);
+				}
+			}
+		}
 	}
 
 	@Test
@@ -122,12 +158,13 @@ public class ZPunchRulesTest {
 		assertTrue(anim.run(1500));
 		assertEquals(0.5f, anim.currentcycle, 1e-4f);
 		assertTrue(anim.run(1000));
-		assertFalse(anim.run(1000));
-		assertEquals(List.of("loop1", "loop0", "end"), oyente.vistos);
-		assertFalse(anim.isdone());
-		oyente.fin = false;
 		assertTrue(anim.run(1000));
+		assertEquals(List.of("loop1", "loop0", "end"), oyente.vistos);
 		assertTrue(anim.isdone());
+		// la pose final: el fotograma 11 de 20
+		assertEquals(0.5f, obj.getAnimationIndex(), 1e-4f);
+		oyente.fin = false;
+		assertFalse(anim.run(1000));
 		assertEquals(1f, anim.currentcycle, 0f);
 		anim.instance_unregister();
 	}
@@ -143,6 +180,31 @@ public class ZPunchRulesTest {
 		anim.run(1500);
 		assertEquals(1f, anim.currentcycle, 0f);
 		anim.instance_unregister();
+	}
+
+	@Test
+	public void animatorIsSetFromThePoseItHoldsAndUnlinksOnlyOnce() {
+		Object3D obj = new Object3D();
+		ZPunchAnimator mueve = new ZPunchAnimator(obj, ZPunchAnimator.ANIM_POSITION, 0f, 0f, 0f, 4f, 0f, 0f, 0f, 1f, 0, 0);
+		obj.translate(10f, 0f, 0f);
+		mueve.set(ZPunchAnimator.ANIM_POSITION, 0f, 0f, 0f, 4f, 0f, 0f, 0f, 1f, 0, 0);
+		mueve.run(500);
+		assertEquals(12f, obj.getTranslationMatrix().get(3, 0), 1e-4f);
+		mueve.instance_unregister();
+
+		// quitar de nuevo uno ya quitado (finalize) no deja al resto enlazado con el
+		Object3D suelto = new Object3D();
+		ZPunchAnimator a = new ZPunchAnimator(suelto, ZPunchAnimator.ANIM_FRAMES, 20, 1, 11, 1, 0f, 1f, -1, 0);
+		float quieto = suelto.getAnimationIndex();
+		ZPunchAnimator b = new ZPunchAnimator(), c = new ZPunchAnimator();
+		b.instance_unregister();
+		c.instance_unregister();
+		ZPunchAnimator d = new ZPunchAnimator();
+		b.instance_unregister();
+		a.instance_unregister();
+		ZPunchAnimator.runs(250);
+		assertEquals(quieto, suelto.getAnimationIndex(), 0f);
+		d.instance_unregister();
 	}
 
 	@Test
@@ -167,11 +229,11 @@ public class ZPunchRulesTest {
 		public boolean onEndAxisUpdateEx(int cnt, ZPunchTouch touch) { cuentas.add(cnt); return true; }
 	}
 
-	static MotionEvent dos(int action, float x0, float x1) {
+	static MotionEvent dos(int action, float x0, float x1, int id1) {
 		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		props[0].id = 0;
-		props[1].id = 1;
+		props[1].id = id1;
 		coords[0].x = x0;
 		coords[1].x = x1;
 		return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
@@ -188,13 +250,17 @@ public class ZPunchRulesTest {
 		touch.onTouchEvent(mueve);
 		assertEquals(130f, touch.x[0], 0f);
 		assertEquals(10f, touch.xabs[0], 0f);
-		touch.onTouchEvent(dos(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 300));
+		touch.onTouchEvent(dos(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 300, 1));
 		assertTrue(touch.isdown[1]);
 		assertEquals(300f, touch.xdown[1], 0f);
-		touch.onTouchEvent(dos(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 300));
+		touch.onTouchEvent(dos(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 300, 1));
 		assertFalse(touch.isdown[1]);
 		assertTrue(touch.isdown[0]);
-		assertEquals(List.of(1, 1, 2, 1), dedos.cuentas);
+		// un dedo con id 10 o mas no cabe en las tablas y se ignora; un gesto cancelado suelta todos
+		touch.onTouchEvent(dos(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 300, 10));
+		touch.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 130, 100, 0));
+		assertFalse(touch.isdown[0]);
+		assertEquals(List.of(1, 1, 2, 1, 1, 0), dedos.cuentas);
 	}
 
 	@Test
