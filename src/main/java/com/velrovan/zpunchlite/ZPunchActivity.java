@@ -291,14 +291,14 @@ public class ZPunchActivity extends Activity {
 	// Copia de la posicion de la camara
 	private SimpleVector campos_copy = new SimpleVector();
 	// Posicion de la camara
-	private SimpleVector campos = new SimpleVector(0, (float)-5.0, (float)-2.5);
+	private SimpleVector campos = new SimpleVector(0, -5.0f, -2.5f);
 	/**
 	 * Each unfiltered vector is a separate SimpleVector built from its filtered one, so the two
 	 * start equal but changing one does not move the other.
 	 */
 	private SimpleVector campos_unfiltered = new SimpleVector(campos);
 	// Hacia que punto mira la camara
-	private SimpleVector camat = new SimpleVector(0, (float)1.5, (float)3.5);
+	private SimpleVector camat = new SimpleVector(0, 1.5f, 3.5f);
 	private SimpleVector camat_unfiltered = new SimpleVector(camat);
 	// Auxiliares para el movimiento de la camara
 	private float camat_auxleftx = 0;
@@ -319,7 +319,7 @@ public class ZPunchActivity extends Activity {
   
 	// Filtro para la suavidad del sensor de movimiento
 	// y los nuevos valores del acelerometro
-	private float accelerometerfilter = (float) 0.7;
+	private float accelerometerfilter = 0.7f;
 	private float accelerometerx = 0;
 	private float accelerometery = 0;
 	private float accelerometerz = 0;
@@ -777,7 +777,6 @@ protected void onCreate(Bundle savedinstancestate) {
 		catch (OutOfMemoryError e1) { trace("low-memory"); errorstate_lowmemory = true; }
 
 		try { 
-            int UID_crc = 0; for (int idx=0; idx < UID.length(); ++idx) { UID_crc += (int) UID.charAt(idx); }
             enemy_id = 1;
 		} catch (Exception e1) { trace("exception"); }
 		catch (OutOfMemoryError e1) { trace("low-memory"); errorstate_lowmemory = true; }
@@ -809,7 +808,7 @@ protected void onCreate(Bundle savedinstancestate) {
 
 		// The sensor listener and the renderer are stopped before the wake lock is released, so
 		// nothing keeps updating in the background.
-		if (sensorEnabled)  sensormanager.unregisterListener((ZPunchView)view);
+		if (sensorEnabled)  sensormanager.unregisterListener(view);
  		renderer.disable();  view.onPause();
         // The isHeld() check guards against releasing a lock that is not held, which throws.
         if (powerwakelock != null && powerwakelock.isHeld()) powerwakelock.release();
@@ -823,7 +822,7 @@ protected void onCreate(Bundle savedinstancestate) {
     	super.onResume();   
 
 	 view.onResume();
-     if (sensorEnabled) sensormanager.registerListener((ZPunchView)view,
+     if (sensorEnabled) sensormanager.registerListener(view,
              accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
      renderer.enable();
 	 if (powerwakelock != null && !powerwakelock.isHeld()) powerwakelock.acquire();
@@ -1331,8 +1330,6 @@ protected void onCreate(Bundle savedinstancestate) {
 							// objects never share this matrix instance.
 							blender_transform.rotateX(-(float) Math.PI / 2);
 							
-							int enemylevel_id = enemy_id;
-							
 							/* PNG TEXTURES */
 							
 							// Texture: 0
@@ -1727,16 +1724,6 @@ protected void onCreate(Bundle savedinstancestate) {
 		}
 		
 		public void onSensorChanged(SensorEvent ev) {
-			int i;
-			String s = "";
-			float a;
-			
-			
-			for(i=0; i<ev.values.length; i++){
-				a = ev.values[i];
-				s += ", " + a;
-			}
-			
 			// Update: Accelerometer Values
 		    if(ev.values.length >= 3) {
 		        // Remaps axes: x stays, y takes the negated z reading, z takes y. For example,
@@ -3318,7 +3305,6 @@ protected void onCreate(Bundle savedinstancestate) {
 		@Override
 		public boolean onAxisUpdateEx(int axis, ZPunchTouch touch)
 		{
-			System.currentTimeMillis();
 			switch (status)
 			{
 			case STATUS_RUN:
@@ -3328,7 +3314,7 @@ protected void onCreate(Bundle savedinstancestate) {
 				// the default 0..1 bounds. Later updates keep that assignment even if the fingers
 				// cross.
 				if (lastcount == 0)
-					first_is_left = touch.x[0]*1f<((ZPunchActivity.VIEWPORT_MIN_X+ZPunchActivity.VIEWPORT_MAX_X)/2.0f);
+					first_is_left = touch.x[0]<((ZPunchActivity.VIEWPORT_MIN_X+ZPunchActivity.VIEWPORT_MAX_X)/2.0f);
 				// Only pointers 0 and 1 map to hands; any further pointers are ignored while
 				// running.
 				if (axis <= 1)

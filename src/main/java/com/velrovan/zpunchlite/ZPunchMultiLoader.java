@@ -25,8 +25,7 @@ class ZPunchMultiLoader  extends InputStream {
 	private void changestream() throws IOException {
 		InputStream previous = stream;
 		index++;
-		int threedmodel_id = ZPunchActivity.enemy_id;
-		
+
 		if (index == 1) {stream = resources.openRawResource(R.raw.zpmodel_aa);}
 		if (index == 2) {stream = resources.openRawResource(R.raw.zpmodel_ab);}
 		if (index == 3) {stream = resources.openRawResource(R.raw.zpmodel_ac);}
