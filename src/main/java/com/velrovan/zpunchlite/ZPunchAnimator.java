@@ -256,27 +256,27 @@ class ZPunchAnimator {
 			// Caps wrap-arounds at 1000 so that a very large millis cannot spin here.
 			int maxloops = 999;
 			do { //loops
-				boolean fumfum = true;
+				boolean proceed = true;
 				if (currentcycle > 1f) {
 					
 					// A positive loops value counts down and -1 repeats forever. A listener
 					// returning false holds the cycle at 1 instead of wrapping.
 					if (loops > 0) {
 						loops--;
-						if (listener != null) fumfum = listener.endloop(loops);
-						if (fumfum) currentcycle -= 1f;
+						if (listener != null) proceed = listener.endloop(loops);
+						if (proceed) currentcycle -= 1f;
 						else currentcycle = 1f;
 					} else if (loops == -1) {
-						if (listener != null) fumfum = listener.endloop(loops);
-						if (fumfum) currentcycle -= 1f;
+						if (listener != null) proceed = listener.endloop(loops);
+						if (proceed) currentcycle -= 1f;
 						else currentcycle = 1f;
 					} else {
 						// With no listener, or when the listener returns true, the animation is done
 						// and the end pose is applied. A listener returning false makes run()
 						// return false without it.
-						if (listener != null) fumfum = listener.endanimation();
+						if (listener != null) proceed = listener.endanimation();
 						currentcycle = 1f;
-						if (!fumfum) return false;
+						if (!proceed) return false;
 						done = true;
 					}
 				} else break;

@@ -297,7 +297,7 @@ class ZPunchObject implements ZPunchTouchReceiver {
 	}
 	
 	@Override
-	public boolean onStartAxisUpdate(int index) {
+	public boolean onStartAxisUpdate(int cnt) {
 		// These flags are cleared so the first axis update in each batch resets from the base and
 		// later ones in the batch add to it.
 		translation_matrix_updated = false;
@@ -306,36 +306,36 @@ class ZPunchObject implements ZPunchTouchReceiver {
 	}
 	
 	@Override
-	public boolean onAxisUpdate(int axisStatus,boolean initEvent,float diffX,float diffY,float x,float y) {
+	public boolean onAxisUpdate(int id,boolean isdown,float xrel,float yrel,float xabs,float yabs) {
 		
 		if(base_translation_matrix==null)
 			base_translation_matrix = new Matrix();
 		if(base_rotation_matrix==null)
 			base_rotation_matrix = new Matrix();
 		
-		if(axisStatus==0) {
+		if(id==0) {
 			// Screen y is negated and mapped to depth, so a vertical drag in this mode moves along
 			// Z.
-			translate(x,0,-y,true,!translation_matrix_updated);
+			translate(xabs,0,-yabs,true,!translation_matrix_updated);
 			translation_matrix_updated = true;
 		}
-		if(axisStatus==1) {
-			translate(x,y,0,true,!translation_matrix_updated);
+		if(id==1) {
+			translate(xabs,yabs,0,true,!translation_matrix_updated);
 			translation_matrix_updated = true;
 		}
-		if(axisStatus==2) {
-			rotate(-x,-y,0,true,!rotation_matrix_updated);
+		if(id==2) {
+			rotate(-xabs,-yabs,0,true,!rotation_matrix_updated);
 			rotation_matrix_updated = true;
 		}
-		if(axisStatus==3) {
-			rotate(0,-y,-x,true,!rotation_matrix_updated);
+		if(id==3) {
+			rotate(0,-yabs,-xabs,true,!rotation_matrix_updated);
 			rotation_matrix_updated = true;
 		}
 		return true;
 	}
 	
 	@Override
-	public boolean onEndAxisUpdate(int index) {
+	public boolean onEndAxisUpdate(int cnt) {
 		return true;
 	}
 
