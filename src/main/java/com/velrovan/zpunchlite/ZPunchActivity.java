@@ -350,7 +350,7 @@ public class ZPunchActivity extends Activity {
 	public boolean enemyLoad_ready = true;
 	public boolean endEnemyLoad_ready = false;
 	public boolean endEnemyLoad_done = false;
-	public int endEnemyLoad_goto_status = 9990011;
+	public int endEnemyLoad_goto_status = ZPunchGame.EVENT_BEGIN;
 	
 
 	/**
@@ -847,7 +847,7 @@ protected void onCreate(Bundle savedinstancestate) {
 	@Override
     public void onBackPressed() { 
         // super is not called, so Back never finishes the activity. The game decides what to do.
-        if (game != null) game.onEvent(9990002);
+        if (game != null) game.onEvent(ZPunchGame.EVENT_BACK);
     }
 
 	@Override   
@@ -859,14 +859,14 @@ protected void onCreate(Bundle savedinstancestate) {
 	@Override // -- optionsmenu --
     public boolean onCreateOptionsMenu(Menu menu) {	 
 		// Returning true lets the Menu key trigger onPrepareOptionsMenu, which forwards it to the
-		// game as event 9990001.
+		// game as EVENT_OPTIONS.
 		return true;  
 	}
 	 
 	@Override 
     public boolean onPrepareOptionsMenu(Menu menu) {	 
 	    options_pressed = true;
-        if (game != null) game.onEvent(9990001);
+        if (game != null) game.onEvent(ZPunchGame.EVENT_OPTIONS);
     	// The menu is empty: false leaves the panel unprepared, so every Menu press calls this again.
     	return false;
 	}
@@ -1659,11 +1659,11 @@ protected void onCreate(Bundle savedinstancestate) {
 			
 			// Session	
 			this.endEnemyLoad_done = true;
-			// The value 9990011 goes to game.onEvent instead of becoming game.status; any other
-			// value is stored as the new status.
+			// EVENT_BEGIN goes to game.onEvent instead of becoming game.status; any other value is
+			// stored as the new status.
 			switch (this.endEnemyLoad_goto_status) {
-				case 9990011:
-					if(this.game!=null) this.game.onEvent(9990011);
+				case ZPunchGame.EVENT_BEGIN:
+					if(this.game!=null) this.game.onEvent(ZPunchGame.EVENT_BEGIN);
 					break;
 				default:
 					if (this.game != null)
@@ -3464,7 +3464,7 @@ protected void onCreate(Bundle savedinstancestate) {
 							playSound(sound_click_id);
 							switch(status) {
 							case 40:
-								onEvent(9990021);
+								onEvent(EVENT_BROWSE);
 								break;
 							case 41:
 								status = 42;
@@ -3489,13 +3489,13 @@ protected void onCreate(Bundle savedinstancestate) {
 									if (zpnivel > zpnivel_max) {
 										status = status_selected;
 									} else {
-										onEvent(9990011);
+										onEvent(EVENT_BEGIN);
 									}
 									break;
 								}
 								break;
 							case 19:
-								onEvent(9990011);
+								onEvent(EVENT_BEGIN);
 								break;
 							}
 							view_requestRender = 10;
@@ -3505,7 +3505,7 @@ protected void onCreate(Bundle savedinstancestate) {
 							playSound(sound_click_id);
 							switch(status) {
 							case 40:
-								onEvent(9990022);
+								onEvent(EVENT_ENDGAME);
 								break;
 							case 41:
 								status = status_selected;
@@ -3517,7 +3517,7 @@ protected void onCreate(Bundle savedinstancestate) {
 								status = 42;
 								break;
 							case 12:
-								onEvent(9990022);
+								onEvent(EVENT_ENDGAME);
 								break;
 							case 19:
 								status = status_selected;
@@ -3672,7 +3672,7 @@ protected void onCreate(Bundle savedinstancestate) {
 							break;
 						case 5:
 							playSound(sound_click_id);
-							onEvent(9990019);
+							onEvent(EVENT_EXIT);
 							break;
 						case 6:
 							playSound(sound_click_id);
@@ -3778,8 +3778,8 @@ protected void onCreate(Bundle savedinstancestate) {
 		// -------------
 		public boolean onEvent(int eventid) {
             switch(eventid) {
-            case 9990001 : // menu or back
-            case 9990002 : // right
+            case EVENT_OPTIONS : // menu or back
+            case EVENT_BACK : // right
             	// Status 2 and 3 open menu 12. In 12, menu/back resumes status 2 and right asks to
             	// leave the game. In 13, 21, 22 and 30, right asks to exit the app. Statuses 16,
             	// 17, 19 and 41 to 43 return to status_selected on either key, and 40 asks to
@@ -3788,8 +3788,8 @@ protected void onCreate(Bundle savedinstancestate) {
             	case 2 :
             	case 3 :
             	   switch(eventid) {
-            	   case 9990001 :
-            	   case 9990002 :
+            	   case EVENT_OPTIONS :
+            	   case EVENT_BACK :
 			            playSound(sound_click_id);
  		                status = 12; 
 			            view_requestRender = 10;
@@ -3800,15 +3800,15 @@ protected void onCreate(Bundle savedinstancestate) {
             	  break;
             	case 12 :
            	   switch(eventid) {
-        	   case 9990001 :
+        	   case EVENT_OPTIONS :
 			            playSound(sound_click_id);
        		            status = 2; 
 			            view_requestRender = 10;
 			            overlay_need_repaint = true;
          		        break;
-        	   case 9990002 :
+        	   case EVENT_BACK :
 			            playSound(sound_click_id);
-			            onEvent(9990022);
+			            onEvent(EVENT_ENDGAME);
       		            break;
         	   }
         	   break;
@@ -3817,12 +3817,12 @@ protected void onCreate(Bundle savedinstancestate) {
             	case 22 :
             	case 30 :
             	    switch(eventid) {
-            	    case 9990001 :
+            	    case EVENT_OPTIONS :
  		                playSound(sound_click_id);
               		    break;
-            	    case 9990002 :
+            	    case EVENT_BACK :
             		    playSound(sound_click_id);
-            		    onEvent(9990019);
+            		    onEvent(EVENT_EXIT);
           		        break;
             	    }
             	    break; 
@@ -3833,8 +3833,8 @@ protected void onCreate(Bundle savedinstancestate) {
             	case 42 :
             	case 43 :
            	       switch(eventid) {
-    	           case 9990001 :
-    	           case 9990002 :
+    	           case EVENT_OPTIONS :
+    	           case EVENT_BACK :
 			            playSound(sound_click_id);
    		                status = status_selected; 
 			            view_requestRender = 10;
@@ -3843,11 +3843,11 @@ protected void onCreate(Bundle savedinstancestate) {
     	          }
     	          break;
             	case 40 :
-            		onEvent(9990022);
+            		onEvent(EVENT_ENDGAME);
             		break;
             	}
             	break;
-            case 9990011 : // start level
+            case EVENT_BEGIN : // start level
                 // The painter is applied once to the texture in mode 2 and then detached, so it
                 // does not stay attached to zp_texture.
                 zpt0.mode(2);
@@ -3998,7 +3998,7 @@ protected void onCreate(Bundle savedinstancestate) {
 
    		        animate_status = 1;
 			    break;
-            case 9990019 : // exit game, needs a second press within 3 seconds
+            case EVENT_EXIT : // exit game, needs a second press within 3 seconds
         	    long onEvent_thisexit = System.currentTimeMillis();
         	    // The first press only shows a hint; since onEvent_lastexit starts at 0, the very
         	    // first press always lands there. The stamp is updated on every press, so pressing
@@ -4017,7 +4017,7 @@ protected void onCreate(Bundle savedinstancestate) {
       		    	Toast.makeText(ZPunchActivity.this, "Pulse de nuevo para salir...", Toast.LENGTH_SHORT).show();
       		    onEvent_lastexit = onEvent_thisexit;
       		    break;     
-            case 9990021 : // open browser, needs a second press within 5 seconds
+            case EVENT_BROWSE : // open browser, needs a second press within 5 seconds
         	    long onEvent_thisbrowse = System.currentTimeMillis();
         	    // Same two-press confirmation with a 5 second window. The browser is opened only
         	    // through the static activity.
@@ -4027,7 +4027,7 @@ protected void onCreate(Bundle savedinstancestate) {
         	    	Toast.makeText(ZPunchActivity.this, "Se lanzará el navegador.\nEsto cerrará la aplicación.\nHaga clic otra vez para confirmar...", Toast.LENGTH_LONG).show();
         	    onEvent_lastbrowse = onEvent_thisbrowse;
         	    break;
-            case 9990022 : // back to main menu, needs a second press within 5 seconds
+            case EVENT_ENDGAME : // back to main menu, needs a second press within 5 seconds
         	    long onEvent_thisendgame = System.currentTimeMillis();
           	    // A confirmed return only switches to status_selected; no other game state is
           	    // reset here.

@@ -1,5 +1,6 @@
 package com.velrovan.zpunchlite;
 
+import static com.velrovan.zpunchlite.ZPunchActivity.ZPunchGame.EVENT_BEGIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +63,7 @@ public class ZPunchFightTest {
 		a.jugadorvida = 0.2f;
 		a.jugadorpuntos_multiplicador = 4;
 		host.sounds().clearPlayed();
-		g.onEvent(9990011);
+		g.onEvent(EVENT_BEGIN);
 		assertEquals(3, g.status);
 		assertEquals(1f, a.zpvidaleft, 0f);
 		assertEquals(1f, a.jugadorvida, 0f);
@@ -81,18 +82,18 @@ public class ZPunchFightTest {
 		ZPunchHost host = ZPunchHost.fighting();
 		ZPunchActivity.ZPunchGame g = host.game();
 		host.activity.zpnivel = 1;
-		g.onEvent(9990011);
+		g.onEvent(EVENT_BEGIN);
 		assertEquals(159.5f, g.zpataque_thre, 0f);
 		assertEquals(10, g.zpblock_holdframes);
 		assertEquals(4, g.zpalerta_frames);
 		host.activity.zpnivel = 5;
-		g.onEvent(9990011);
+		g.onEvent(EVENT_BEGIN);
 		assertEquals(150f, g.zpataque_thre, 0f);
 		assertEquals(0.9f, g.zpblock_thre, 0f);
 		assertEquals(4, g.zpblock_holdframes);
 		assertEquals(2, g.zppercepcion_ataque);
 		host.activity.zpnivel = 9;
-		g.onEvent(9990011);
+		g.onEvent(EVENT_BEGIN);
 		assertEquals(100f, g.zpataque_thre, 0f);
 		assertEquals(1, g.zppercepcion_ataque);
 		assertEquals(2, g.zpblock_holdframes);

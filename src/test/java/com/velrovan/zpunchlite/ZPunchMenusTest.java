@@ -1,5 +1,8 @@
 package com.velrovan.zpunchlite;
 
+import static com.velrovan.zpunchlite.ZPunchActivity.ZPunchGame.EVENT_BROWSE;
+import static com.velrovan.zpunchlite.ZPunchActivity.ZPunchGame.EVENT_ENDGAME;
+import static com.velrovan.zpunchlite.ZPunchActivity.ZPunchGame.EVENT_EXIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -222,15 +225,15 @@ public class ZPunchMenusTest {
 		ZPunchActivity.ZPunchGame g = host.game();
 		g.status = 40;
 		g.onEvent_lastendgame = System.currentTimeMillis() - 6000;
-		g.onEvent(9990022);
+		g.onEvent(EVENT_ENDGAME);
 		assertEquals(40, g.status);
 		assertTrue(host.toast().startsWith("Volver al menú principal"));
 		g.status = 21;
 		g.onEvent_lastexit = System.currentTimeMillis() - 4000;
-		assertNull(ZPunchHost.exitOf(() -> g.onEvent(9990019)));
+		assertNull(ZPunchHost.exitOf(() -> g.onEvent(EVENT_EXIT)));
 		assertEquals("Pulse de nuevo para salir...", host.toast());
 		g.onEvent_lastbrowse = System.currentTimeMillis() - 6000;
-		g.onEvent(9990021);
+		g.onEvent(EVENT_BROWSE);
 		assertNull(Shadows.shadowOf(host.activity).getNextStartedActivity());
 	}
 }
